@@ -57,7 +57,7 @@ public class Entropy
             }
             // Average over start positions. For example, 10 values with n = 2 give 9 windows in
             // the first pass and 8 in the second.
-            correlation[i - n] = Linear.sum( count ) / (data.length - i + 1);
+            correlation[i - n] = Entropy.sum( count ) / (data.length - i + 1);
         }
         // Logarithm of the ratio of the average match fractions at lengths n and n + 1.
         return Math.log(correlation[0] / correlation[1]);
@@ -94,7 +94,7 @@ public class Entropy
                 count[j] = value / (data.length - i + 1);
                 value = 0;
             }
-            correlation[i - n] = Linear.sum( count ) / (data.length - i + 1);
+            correlation[i - n] = Entropy.sum( count ) / (data.length - i + 1);
         }
         return (float) Math.log(correlation[0] / correlation[1]);
     }
