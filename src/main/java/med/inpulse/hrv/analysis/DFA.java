@@ -83,7 +83,7 @@ public class DFA
 		// log2( F )
 		double[] logScale = new double[scaleSize];
 		double[] logF = new double[scaleSize];
-		PolynomialCurveFitter fitter = PolynomialCurveFitter.create( m );
+		PolynomialCurveFitter fitter = PolynomialCurveFitter.create( 1 );
 		WeightedObservedPoints observedPoints = new WeightedObservedPoints();
 		for ( int i = 0; i < scaleSize; i++ ) {
 			logScale[i] = Linear.log( scale[i], 2 );
@@ -94,8 +94,8 @@ public class DFA
 		// Obtain C from the fit function
 		double[] C = fitter.fit( observedPoints.toList() );
 
-		// Commons Math returns coefficients lowest degree first, so this is the degree-m
-		// coefficient of the log2-log2 fit. With m = 1 it is the slope alpha.
+		// Commons Math returns coefficients lowest degree first, so this is the slope alpha of the
+		// log2-log2 line, whatever the detrending order m.
 		return C[C.length - 1];
 	}
 
@@ -152,7 +152,7 @@ public class DFA
 		// log2( F )
 		double[] logScale = new double[scaleSize];
 		double[] logF = new double[scaleSize];
-		PolynomialCurveFitter fitter = PolynomialCurveFitter.create( m );
+		PolynomialCurveFitter fitter = PolynomialCurveFitter.create( 1 );
 		WeightedObservedPoints observedPoints = new WeightedObservedPoints();
 		for ( int i = 0; i < scaleSize; i++ ) {
 			logScale[i] = Linear.log( scale[i], 2 );

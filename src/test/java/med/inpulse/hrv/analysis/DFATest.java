@@ -34,6 +34,15 @@ class DFATest
 	}
 
 	@Test
+	void quadraticDetrendingStillGivesAlpha() {
+		// A quadratic fit to 4 points leaves one degree of freedom and biases F, so scale 4 is left out.
+		double[] data = noise( 2000 );
+		int[] scales = { 8, 16, 32, 64 };
+		assertEquals( 0.5, DFA.dfa( data, scales, 2 ), 0.1 );
+		assertEquals( 0.5, DFA.dfa( toFloat( data ), scales, 2 ), 0.1 );
+	}
+
+	@Test
 	void seriesShorterThanLargestScaleGivesSentinel() {
 		assertEquals( -1000, DFA.dfa( noise( 63 ), SCALES, 1 ) );
 		assertEquals( -1000, DFA.dfa( toFloat( noise( 63 ) ), SCALES, 1 ) );
