@@ -122,7 +122,7 @@ public class Entropy
             
             // Column j - 1 is the template and is compared only with later columns, so
             // self-matches are excluded and each pair is counted once.
-            for ( int j = 1; j < size - i; j++ ) {
+            for ( int j = 1; j < size - n; j++ ) {
                 temp = new double[tempMat.length][size - n - j];
                 value = new double[tempMat.length][1];
                 
@@ -140,8 +140,8 @@ public class Entropy
                 dist = max( subsdata );
                 // Here a distance equal to r does not count as a match, unlike in approximate.
                 dBool = getArrayDistance( dist, r );
-                // Entries from index size - i - 1 on stay zero. The divisor is size - n for both
-                // lengths.
+                // The last column has no later one, so its entry stays zero. The divisor is size - n
+                // for both lengths.
                 count[j - 1] = Entropy.sum(dBool) / (size - n);
             }
             correlation[i - n] = Entropy.sum( count ) / (size - n);
@@ -171,7 +171,7 @@ public class Entropy
             for ( int j = 0; j < i; j++ )
                 System.arraycopy( dataMat[j], 0, tempMat[j], 0, size - n );
             
-            for ( int j = 1; j < size - i; j++ ) {
+            for ( int j = 1; j < size - n; j++ ) {
                 temp = new double[tempMat.length][size - n - j];
                 value = new double[tempMat.length][1];
                 

@@ -41,6 +41,12 @@ class EntropyTest
 	}
 
 	@Test
+	void sampleOfConstantSeriesIsZero() {
+		assertEquals( 0, Entropy.sample( 1, 1, new double[] { 800, 800, 800, 800 } ), 1e-12 );
+		assertEquals( 0, Entropy.sample( 2, 1, new float[] { 800, 800, 800, 800, 800, 800, 800, 800, 800, 800 } ), 1e-6 );
+	}
+
+	@Test
 	void matrixHelpersCompareTemplatesColumnWise() {
 		double[][] repmat = Entropy.repmat( new double[][] { { 1, 9 }, { 2, 9 } }, 3 );
 		assertArrayEquals( new double[][] { { 1, 1, 1 }, { 2, 2, 2 } }, repmat );
