@@ -44,7 +44,7 @@ public class DFA
 			// Integer division already floors, so samples past the last full segment are dropped.
 			// For example, 1000 points at scale 64 give 15 segments and leave 40 unused. A scale
 			// of 0 throws ArithmeticException.
-			int tempSize = (int) ( Math.floor( dataSize / scale[i] ) );
+			int tempSize = dataSize / scale[i];
 			tempF = new double[tempSize];
 
 			for ( int j = 1; j <= tempSize; j++ ) {
@@ -119,7 +119,7 @@ public class DFA
 		double[] dif2;
 					
 		for ( int i = 0; i < scaleSize; i++ ) {
-			int tempSize = (int) ( Math.floor( dataSize / scale[i] ) );
+			int tempSize = dataSize / scale[i];
 			tempF = new float[tempSize];
 
 			for ( int j = 1; j <= tempSize; j++ ) {
